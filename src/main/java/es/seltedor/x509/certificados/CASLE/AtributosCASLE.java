@@ -29,7 +29,7 @@ public class AtributosCASLE {
 				CN =token.substring(3);
 				posicion = token.indexOf(" -");
 				if (posicion == -1){
-					nombre = token.substring(2).trim();
+					nombre = token.substring(3).trim();
 					nif = "";
 				}else{
 					nombre = token.substring(9,posicion).trim();
