@@ -18,7 +18,7 @@ import org.junit.Test;
 public class VerificadorTest {
 
 	/** Petición del contenedor de servlets con la cadena de certificados del cliente */
-	public static HttpServletRequest peticion(final X509Certificate[] cadena) {
+	private static HttpServletRequest peticion(final X509Certificate[] cadena) {
 		return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(), new Class[] {HttpServletRequest.class},
 				(proxy, metodo, args) -> "javax.servlet.request.X509Certificate".equals(args[0]) ? cadena : null);
 	}
