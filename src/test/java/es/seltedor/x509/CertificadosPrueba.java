@@ -94,6 +94,11 @@ public class CertificadosPrueba {
 	 * y con la CRL CN=CRL1, OU=FNMT Clase 2 CA, O=FNMT, C=ES como punto de distribución.
 	 */
 	public static X509Certificate fnmtClase2(long serie) throws Exception {
+		return fnmtClase2(serie, new GeneralName(new X509Name("C=ES,O=FNMT,OU=FNMT Clase 2 CA,CN=CRL1")));
+	}
+
+	/** Certificado FNMT Clase 2 como el anterior, con otro punto de distribución de la CRL */
+	public static X509Certificate fnmtClase2(long serie, GeneralName puntoCRL) throws Exception {
 		Vector oids = new Vector();
 		Vector valores = new Vector();
 		String[] datos = {"JUAN", "PEREZ", "GARCIA", "12345678Z"};
@@ -103,9 +108,8 @@ public class CertificadosPrueba {
 		}
 		GeneralNames san = new GeneralNames(new DERSequence(new ASN1Encodable[] {
 				new GeneralName(GeneralName.rfc822Name, "juan.perez@example.com"), new GeneralName(new X509Name(oids, valores))}));
-		GeneralNames puntoCRL = new GeneralNames(new GeneralName(new X509Name("C=ES,O=FNMT,OU=FNMT Clase 2 CA,CN=CRL1")));
 		CRLDistPoint dp = new CRLDistPoint(new DistributionPoint[] {
-				new DistributionPoint(new DistributionPointName(DistributionPointName.FULL_NAME, puntoCRL), null, null)});
+				new DistributionPoint(new DistributionPointName(DistributionPointName.FULL_NAME, new GeneralNames(puntoCRL)), null, null)});
 		return emite("fnmt", "CN=NOMBRE PEREZ GARCIA JUAN - NIF 12345678Z, OU=FNMT Clase 2 CA, O=FNMT, C=ES", serie, -1, 365,
 				"2.5.29.17", san, "2.5.29.31", dp);
 	}

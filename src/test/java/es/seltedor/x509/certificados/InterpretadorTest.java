@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import es.seltedor.x509.CertificadosPrueba;
+import es.seltedor.x509.certificados.dnie.AtributosDNIe;
+import es.seltedor.x509.certificados.fnmt.AtributosFNMT;
+import es.seltedor.x509.certificados.fnmt.CertificadoASN;
+import es.seltedor.x509.certificados.fnmt.CertificadoASNTipo2;
+import es.seltedor.x509.certificados.fnmt.ExtensionASNCert;
+import es.seltedor.x509.certificados.fnmt.ICertificadoASN;
 
 import java.io.FileInputStream;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.MessageFormat;
+import java.util.Hashtable;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
+import org.bouncycastle.asn1.x509.GeneralName;
 import org.junit.Test;
 
 public class InterpretadorTest {
@@ -30,6 +39,37 @@ public class InterpretadorTest {
 		for (byte b : MessageDigest.getInstance("SHA-1").digest(dnie.getEncoded()))
 			huella.append(String.format("%02X", b));
 		assertEquals(huella.toString(), i.getHuellaDigital());
+	}
+
+	@Test
+	public void leeElNombreDelDNIeSinComillas() throws Exception {
+		Interpretador i = new Interpretador(CertificadosPrueba.emite("dnie_001",
+				"CN=GARCIA PEREZ, SERIALNUMBER=00000000T, GIVENNAME=JUAN, C=ES", 1008, -1, 30));
+		assertEquals("JUAN GARCIA PEREZ", i.getNombre());
+		assertEquals("JUAN GARCIA PEREZ", new AtributosDNIe("CN=\"GARCIA PEREZ, G=JUAN").getNombre());
+	}
+
+	@Test
+	public void leeTodasLasExtensiones() throws Exception {
+		X509Certificate ca = CertificadosPrueba.ca("fnmt");
+		Hashtable tabla = AtributosFNMT.tablaOIDCertificado();
+		for (ICertificadoASN casn : new ICertificadoASN[] {new CertificadoASN(ca.toString(), tabla), new CertificadoASNTipo2(ca.toString(), tabla)}) {
+			Vector extensiones = casn.certExtensiones();
+			assertEquals(ca.getCriticalExtensionOIDs().size() + ca.getNonCriticalExtensionOIDs().size(), extensiones.size());
+			for (Object e : extensiones) {
+				ExtensionASNCert extension = (ExtensionASNCert) e;
+				assertEquals(ca.getCriticalExtensionOIDs().contains(extension.getOID().trim()), extension.getCritical());
+			}
+		}
+	}
+
+	@Test
+	public void leeUnCertificadoFNMTConLaCRLEnUnaURI() throws Exception {
+		X509Certificate clase2 = CertificadosPrueba.fnmtClase2(1009,
+				new GeneralName(GeneralName.uniformResourceIdentifier, "http://www.cert.fnmt.es/crl/CRL1.crl"));
+		Interpretador i = new Interpretador(clase2);
+		assertEquals("JUAN", i.getNombre());
+		assertEquals("12345678Z", i.getNif());
 	}
 
 	@Test

@@ -38,8 +38,8 @@ public class AtributosDNIe
 				apellidos = token.substring(3);
 				if (apellidos.startsWith("\""))
 				{
+					apellidos = apellidos.substring(1);
 				}
-				apellidos = apellidos.substring(1);
 			}
 			if (token.startsWith("GIVENNAME="))
 			{
@@ -47,7 +47,7 @@ public class AtributosDNIe
 			}
 			if (token.startsWith("G="))
 			{
-				nombre = token.substring(3);
+				nombre = token.substring(2);
 			}
 			if (token.startsWith("SERIALNUMBER="))
 			{

@@ -246,6 +246,7 @@ public class CertificadoASN implements ICertificadoASN
 					int posC = tok.indexOf("Criticality");
 					OID = tok.substring(posOI+9,posC-1);
 					Crit = tok.substring(posC+12, tok.length());
+					critical = Crit.trim().equals("true");
 				}
 				else if (Name.equals(""))
 				{
@@ -295,18 +296,21 @@ public class CertificadoASN implements ICertificadoASN
 							else
 							{
 								// The line must be wrapped in one character at each end and
-								// contain CN, OU, O and C in that order. Fewer than four parts
-								// throws NoSuchElementException.
+								// contain CN, OU, O and C in that order. A line with fewer than
+								// four parts, such as a URI, is skipped.
 								String cadena = aux3.substring(1,aux3.length()-1);
 								StringTokenizer st4 = new StringTokenizer(cadena,",");
-								String t4 = st4.nextToken();
-								CN = t4.trim().substring(3);
-								t4 = st4.nextToken();
-								OU = t4.trim().substring(3);
-								t4 = st4.nextToken();
-								O = t4.trim().substring(2);
-								t4 = st4.nextToken();
-								C = t4.trim().substring(2);
+								if (st4.countTokens() >= 4)
+								{
+									String t4 = st4.nextToken();
+									CN = t4.trim().substring(3);
+									t4 = st4.nextToken();
+									OU = t4.trim().substring(3);
+									t4 = st4.nextToken();
+									O = t4.trim().substring(2);
+									t4 = st4.nextToken();
+									C = t4.trim().substring(2);
+								}
 								salir=true;
 							}
 						}
@@ -323,6 +327,12 @@ public class CertificadoASN implements ICertificadoASN
 					}
 				}
 			}
+		}
+		if (!Name.equals(""))
+		{
+			// Guardamos la última Extensión
+			ExtensionASNCert ext = new ExtensionASNCert(Name,Value,OID,critical);
+			aux.add(ext);
 		}
 		// The vector is replaced as a whole, not merged with earlier results.
 		certExt=aux;

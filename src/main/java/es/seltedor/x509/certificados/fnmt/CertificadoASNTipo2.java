@@ -228,8 +228,8 @@ public class CertificadoASNTipo2 implements ICertificadoASN
             else if (numExt>0)
             {
                 // Headers must arrive numbered "[1]", "[2]" and so on in order; i is the next
-                // expected number. The pending extension is added to the list only when the next
-                // header appears.
+                // expected number. The pending extension is added to the list when the next
+                // header appears, and the last one after the loop.
                 if (tok.startsWith("["+i+"]"))
                 { 
                     if(!Name.equals(""))
@@ -250,6 +250,7 @@ public class CertificadoASNTipo2 implements ICertificadoASN
                     int posC=tok.indexOf("Criticality");                    
                     OID=tok.substring(posOI+9,posC-1);
                     Crit=tok.substring(posC+12,tok.length());
+                    critical=Crit.trim().equals("true");
                                                 
                 }
                 else if (Name.equals(""))
@@ -313,17 +314,20 @@ public class CertificadoASNTipo2 implements ICertificadoASN
                             {                                
                                 aux3=aux3.substring(1,aux3.length()-1);
                                 // The DN must list CN, OU, O, C in that order. The substrings drop
-                                // "CN=" and "OU=" (3 chars) and "O=" and "C=" (2 chars); fewer
-                                // than four commas fields throws NoSuchElementException.
+                                // "CN=" and "OU=" (3 chars) and "O=" and "C=" (2 chars); a line
+                                // with fewer than four comma fields, such as a URI, is skipped.
                                 StringTokenizer st4=new StringTokenizer(aux3, ",");                                
-                                String t4=st4.nextToken();
-                                CN=t4.trim().substring(3);
-                                t4=st4.nextToken();
-                                OU=t4.trim().substring(3);
-                                t4=st4.nextToken();
-                                O=t4.trim().substring(2);
-                                t4=st4.nextToken();
-                                C=t4.trim().substring(2);
+                                if (st4.countTokens()>=4)
+                                {
+                                    String t4=st4.nextToken();
+                                    CN=t4.trim().substring(3);
+                                    t4=st4.nextToken();
+                                    OU=t4.trim().substring(3);
+                                    t4=st4.nextToken();
+                                    O=t4.trim().substring(2);
+                                    t4=st4.nextToken();
+                                    C=t4.trim().substring(2);
+                                }
                                 salir=true;                            
                                 
                             }                                   
@@ -343,6 +347,12 @@ public class CertificadoASNTipo2 implements ICertificadoASN
                     
             }                        
         }                    
+        if(!Name.equals(""))
+        {
+            ExtensionASNCert auxExt=new ExtensionASNCert(Name,Value,OID,critical);
+            //Introducir la última extension en el Vector
+            aux.add(auxExt);
+        }
         // The extension list is replaced as a whole, not appended to.
         certExt=aux;        
         
