@@ -45,8 +45,9 @@ public class ValidacionCertificado {
 		    Collection c = signers.getSigners();
 		    Iterator it = c.iterator();
 		    boolean todosVerificados = true;
-		    while (it.hasNext())
+		    while (it.hasNext() && todosVerificados)
 		    {
+		       exito = false;
 		       SignerInformation signer = (SignerInformation)it.next();
 		       Collection certCollection = certs.getCertificates(signer.getSID());
 		       Iterator certIt = certCollection.iterator();
@@ -57,9 +58,12 @@ public class ValidacionCertificado {
 		    	   if (esDNIe && ! esFNMT){
 		    		   ResourceBundle bundle = ResourceBundle.getBundle("authentication");
 		    		   String servidorOCSP = bundle.getString("servidor_ocsp");
-		    		   CompleteOCSPValidation.CERTIFICATE_TO_CHECK = cert;
-		    		   CompleteOCSPValidation.OCSP_RESPONDER = servidorOCSP;
-		    		   String salida = CompleteOCSPValidation.ejecutar();
+		    		   String salida;
+		    		   synchronized (CompleteOCSPValidation.class) {
+		    			   CompleteOCSPValidation.CERTIFICATE_TO_CHECK = cert;
+		    			   CompleteOCSPValidation.OCSP_RESPONDER = servidorOCSP;
+		    			   salida = CompleteOCSPValidation.ejecutar();
+		    		   }
 		    		   if (salida.equals("OK"))
 		    			   exito = true;
 		    		   else
@@ -71,6 +75,7 @@ public class ValidacionCertificado {
 		       else{
 		          exito = false;
 		       }
+		       todosVerificados = exito;
 		    }
 		}catch (Exception e) {
 	        Log.error(" ===================> " + this.getClass().getName() + "verificaFirmaCMS(): " + e.getMessage());

@@ -71,11 +71,12 @@ public class OCSPTest {
 		return v.getCausaInvalidez();
 	}
 
-	/** Firma CMS separada, en base64, del documento */
-	private static String firma(byte[] documento, X509Certificate firmante) throws Exception {
+	/** Firma CMS separada, en base64, del documento, con un firmante por certificado */
+	private static String firma(byte[] documento, X509Certificate... firmantes) throws Exception {
 		CMSSignedDataGenerator g = new CMSSignedDataGenerator();
-		g.addSigner(CertificadosPrueba.TITULAR.getPrivate(), firmante, CMSSignedDataGenerator.DIGEST_SHA256);
-		g.addCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(firmante)), "BC"));
+		for (X509Certificate firmante : firmantes)
+			g.addSigner(CertificadosPrueba.TITULAR.getPrivate(), firmante, CMSSignedDataGenerator.DIGEST_SHA256);
+		g.addCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(firmantes)), "BC"));
 		return new String(Base64.encode(g.generate(new CMSProcessableByteArray(documento), false, "BC").getEncoded()), "US-ASCII");
 	}
 
@@ -126,14 +127,16 @@ public class OCSPTest {
 		assertTrue(validacion.verificarFirma(documento, firma(texto, fnmt)));
 
 		// DNIe: consulta OCSP en servidor_ocsp
-		X509Certificate valido = CertificadosPrueba.emite("dnie_001", DNIE, 5005, -1, 30);
-		X509Certificate revocado = CertificadosPrueba.emite("dnie_001", DNIE, 5006, -1, 30);
+		X509Certificate valido = CertificadosPrueba.emite("dnie_001", DNIE, 5006, -1, 30);
+		X509Certificate revocado = CertificadosPrueba.emite("dnie_001", DNIE, 5005, -1, 30);
 		assertTrue(validacion.esCertificadoDniElectronico(valido));
 		assertFalse(validacion.esCertificadoFNMT(valido));
 		Process p = servidorOCSP("dnie_001", new X509Certificate[] {valido}, new X509Certificate[] {revocado});
 		try {
 			assertTrue(validacion.verificarFirma(documento, firma(texto, valido)));
 			assertFalse(validacion.verificarFirma(documento, firma(texto, revocado)));
+			// Con dos firmantes, basta uno revocado (el primero) para rechazar la firma
+			assertFalse(validacion.verificarFirma(documento, firma(texto, revocado, valido)));
 		} finally {
 			para(p);
 		}
