@@ -70,7 +70,7 @@ public class Log {
   private static void mensaje(final String tipo, final String mensaje) {
     // SimpleDateFormat is not thread-safe, so creating one per call keeps concurrent log calls
     // from sharing it.
-    SimpleDateFormat formateador = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat formateador = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     Calendar ahora = Calendar.getInstance();
     System.out.println(formateador.format(ahora.getTime()) + " <SeltedorX509Lib> <" + tipo + "> " + mensaje);
   }

@@ -90,7 +90,7 @@ public class InterpreteFNMT implements Interprete {
 							if ((datos != null) && (datos.length >= 2)) {
 								nombre = datos[1];
 							}
-						} else if (elemento.startsWith("SURNAME")) {
+						} else if (elemento.startsWith("SURNAME") && apellido1 == null) {
 							String[] datos = elemento.split("=");
 							if ((datos != null) && (datos.length >= 2)) {
 								apellido1 = datos[1];
@@ -98,7 +98,7 @@ public class InterpreteFNMT implements Interprete {
 						} else if (elemento.startsWith("SURNAME")) { 
 							String[] datos = elemento.split("=");
 							if ((datos != null) && (datos.length >= 2)) {
-								apellido1 = datos[1];
+								apellido2 = datos[1];
 							}
 						}
 					}
