@@ -126,7 +126,8 @@ public class OCSPTest {
 		assertFalse(validacion.esCertificadoDniElectronico(fnmt));
 		assertTrue(validacion.verificarFirma(documento, firma(texto, fnmt)));
 
-		// DNIe: consulta OCSP en servidor_ocsp
+		// DNIe: consulta OCSP en servidor_ocsp (el revocado lleva el número de serie menor, para ir
+		// primero en el SET de firmantes)
 		X509Certificate valido = CertificadosPrueba.emite("dnie_001", DNIE, 5006, -1, 30);
 		X509Certificate revocado = CertificadosPrueba.emite("dnie_001", DNIE, 5005, -1, 30);
 		assertTrue(validacion.esCertificadoDniElectronico(valido));
