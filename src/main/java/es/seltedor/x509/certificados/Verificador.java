@@ -230,11 +230,11 @@ public class Verificador {
 			// Traduce el código de error del verificador de CRL a la causa de invalidez
 			switch (e.getId()){
 
-				case 100:
+				case VerificadorCRLException.ERROR_OBTENIENDO_CERTIFICADO:
 					causaInvalidez=NO_SE_PUDO_OBTENER_CERTIFICADO;
 					break;
 					
-				case 110:
+				case VerificadorCRLException.ERROR_OBTENIENDO_CRL:
 					causaInvalidez=NO_SE_PUDO_COMPROBAR_CRL;
 					break;
 

@@ -1,5 +1,8 @@
 package es.seltedor.x509.certificados.asistentes;
 
+import es.seltedor.x509.certificados.Verificador;
+import es.seltedor.x509.certificados.verificadoresCRL.VerificadorCRL;
+
 import java.util.ResourceBundle;
 
 /**Clase con métodos de utilidad para trabajar con certificados X.509*/
@@ -15,43 +18,43 @@ public class AsistenteCertificados {
 		// MissingResourceException. Codes without a case, negatives included, return the decimal
 		// number, so 12 gives "12".
 		switch (codigo){
-			case 0:
+			case VerificadorCRL.MOTIVO_NO_ESPECIFICADO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("revocacion.MOTIVO_NO_ESPECIFICADO");
-			case 1:
+			case VerificadorCRL.CLAVE_COMPROMETIDA:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("revocacion.CLAVE_COMPROMETIDA");
-			case 2:
+			case VerificadorCRL.CA_COMPROMETIDA:
 				return ResourceBundle.getBundle(
 					"es/seltedor/x509/certificados/i18n").
 					getString("revocacion.CA_COMPROMETIDA");
-			case 3:
+			case VerificadorCRL.CAMBIO_INFORMACION_SUJETO:
 				return ResourceBundle.getBundle(
 					"es/seltedor/x509/certificados/i18n").
 					getString("revocacion.CAMBIO_INFORMACION_SUJETO");
-			case 4:
+			case VerificadorCRL.CERTIFICADO_REEMPLAZADO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("revocacion.CERTIFICADO_REEMPLAZADO");
-			case 5:
+			case VerificadorCRL.PROPOSITO_INVALIDO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("revocacion.PROPOSITO_INVALIDO");
-			case 6:
+			case VerificadorCRL.CERTIFICADO_SUSPENDIDO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("revocacion.CERTIFICADO_SUSPENDIDO");
-			case 7:
+			case VerificadorCRL.CRL_PREVIA:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("revocacion.CRL_PREVIA");
-			case 8:
+			case VerificadorCRL.PRIVILEGIO_RETIRADO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("revocacion.PRIVILEGIO_RETIRADO");
-			case 9:
+			case VerificadorCRL.AA_COMPROMETIDA:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("revocacion.AA_COMPROMETIDA");
@@ -73,39 +76,39 @@ public class AsistenteCertificados {
 		// cover the validity period and revocation. Any other value, such as 105, returns its
 		// number as text.
 		switch (codigo){
-			case 0:
+			case Verificador.CERTIFICADO_VALIDO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.CERTIFICADO_VALIDO");
-			case 10:
+			case Verificador.CERTIFICADO_SIN_VERIFICAR:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.CERTIFICADO_SIN_VERIFICAR");
-			case 100:
+			case Verificador.NO_SE_INDICO_CERTIFICADO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.NO_SE_INDICO_CERTIFICADO");
-			case 110:
+			case Verificador.NO_SE_PUDO_OBTENER_CERTIFICADO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.NO_SE_PUDO_OBTENER_CERTIFICADO");
-			case 120:
+			case Verificador.CERTIFICADO_NO_PERTENCE_CA_RECONOCIDA:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.CERTIFICADO_NO_PERTENCE_CA_RECONOCIDA");
-			case 130:
+			case Verificador.NO_SE_PUDO_COMPROBAR_CRL:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.NO_SE_PUDO_COMPROBAR_CRL");
-			case 200:
+			case Verificador.CERTIFICADO_AUN_NO_VALIDO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.CERTIFICADO_AUN_NO_VALIDO");
-			case 210:
+			case Verificador.CERTIFICADO_CADUCADO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.CERTIFICADO_CADUCADO");
-			case 220:
+			case Verificador.CERTIFICADO_REVOCADO:
 				return ResourceBundle.getBundle(
 						"es/seltedor/x509/certificados/i18n").
 						getString("invalidez.CERTIFICADO_REVOCADO");

@@ -64,7 +64,7 @@ public class CRLFNMT
 		}
 		catch (Exception e)
 		{
-			throw new VerificadorCRLException (110, e.getMessage());
+			throw new VerificadorCRLException (VerificadorCRLException.ERROR_OBTENIENDO_CRL, e.getMessage());
 		}
 		
 		return miX509crl;
@@ -135,11 +135,11 @@ public class CRLFNMT
 		}
 		catch (NamingException e)
 		{
-			throw new VerificadorCRLException (110, e.getMessage());
+			throw new VerificadorCRLException (VerificadorCRLException.ERROR_OBTENIENDO_CRL, e.getMessage());
 		}
 		catch (CharacterCodingException e)
 		{
-			throw new VerificadorCRLException (110, e.getMessage());
+			throw new VerificadorCRLException (VerificadorCRLException.ERROR_OBTENIENDO_CRL, e.getMessage());
 		}
 		return val;
 	} // LeerAtributoLDAP	

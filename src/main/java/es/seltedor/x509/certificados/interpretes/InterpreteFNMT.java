@@ -33,7 +33,7 @@ public class InterpreteFNMT implements Interprete {
 		Log.debug("issuerDN: " + issuerDN);
 		// This is an exact string match, including attribute order and spacing. Any other issuer
 		// text selects CertificadoASN.
-		if (certificado.getIssuerDN().toString().equals("C=ES,O=FNMT-RCM,OU=Ceres,CN=AC FNMT Usuarios"))
+		if (issuerDN.equals(AtributosFNMT.ISSUER_DN_FNMT_AC_USUARIOS))
 			casn = new CertificadoASNTipo2(certificado.toString(), AtributosFNMT.tablaOIDCertificado());
 		else
 			casn = new CertificadoASN(certificado.toString(), AtributosFNMT.tablaOIDCertificado());

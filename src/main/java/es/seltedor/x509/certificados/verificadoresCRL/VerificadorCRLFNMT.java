@@ -73,11 +73,10 @@ public class VerificadorCRLFNMT implements VerificadorCRL
 		try {
 			// Se consulta directamente el OCSP del emisor FNMT
 			res=ClienteOCSP.solicitaOCSPRequest(emisor, certificado,URL_OCSP);
-			// 10: certificado revocado, 13: certificado valido
-			if (res==10)
+			if (res==ClienteOCSP.CERTIFICADO_REVOCADO)
 				return true;
 			else
-				if (res!=13)
+				if (res!=ClienteOCSP.CERTIFICADO_VALIDO)
 					throw new VerificadorCRLException(VerificadorCRLException.ERROR_OBTENIENDO_CRL,"ERROR OBTENIENDO OCSP: "+res);
 			return false;
 		}
