@@ -2,8 +2,6 @@ package es.seltedor.x509.certificados.CALugo;
 
 import es.seltedor.x509.utiles.Log;
 
-import java.util.StringTokenizer;
-
 public class AtributosCALugo {
 	private String CN;
 	private String nombre;
@@ -15,7 +13,6 @@ public class AtributosCALugo {
 	
 	public AtributosCALugo(String sujeto){
 		Log.info("Sujeto:"+sujeto);
-		StringTokenizer st = new StringTokenizer(sujeto,", ");
 		CN=null;
 		nombre=null;
 		nif=null;

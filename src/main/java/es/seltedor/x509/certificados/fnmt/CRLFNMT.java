@@ -99,7 +99,7 @@ public class CRLFNMT
 		  	
 		  	// A continuación se indican los parámetros necesarios para establecer la conexión
 		  	// al directorio LDAP.
-		  	url = new String("ldap://"+parametros.getString("Server")+":"+parametros.getString("Port"));
+		  	url = "ldap://"+parametros.getString("Server")+":"+parametros.getString("Port");
 		  	
 		   	env.put(Context.INITIAL_CONTEXT_FACTORY, parametros.getString("InitialContext"));
 		  	env.put(Context.PROVIDER_URL, url);
@@ -159,7 +159,7 @@ public class CRLFNMT
 		char[] sASCII = new char[2];
 		int len = CadAH.length()/2;
 		byte[] CadBin = new byte[len];
-		byte[] bin = new byte[1];
+		byte[] bin;
 		int j=0;
 		
 		for (int i=0;i<CadAH.length();i+=2)
@@ -182,12 +182,11 @@ public class CRLFNMT
 			}
 			// Se realiza el desplazamiento de bits (<<4) y la conversión del formato int 
 			// a byte.
-			String sAux1 = new String();
-			String sAux2 = new String(String.valueOf(sASCII[0]));
-			byte[] bAux = new byte[1];
+			String sAux2 = String.valueOf(sASCII[0]);
+			byte[] bAux;
 			bin = sAux2.getBytes();
 			bin[0] <<= 4;
-			sAux2 = new String(String.valueOf(sASCII[1]));
+			sAux2 = String.valueOf(sASCII[1]);
 			bAux= sAux2.getBytes();
 			bin[0]|=bAux[0];
 			CadBin[i/2]=bin[0];

@@ -60,16 +60,15 @@ public class CertificadoASN implements ICertificadoASN
 	
 	public void ObtenerCert ()
 	{
-		String aux = (String) Cert;
 		String resto = "";
 		boolean extensiones = false;
 		
-		Log.debug ("==================> " + this.getClass().getName() + ".ObtenerCert() String del que se obtienen datos aux: " + aux);
-		StringTokenizer st = new StringTokenizer(aux,"\n");
+		Log.debug ("==================> " + this.getClass().getName() + ".ObtenerCert() String del que se obtienen datos aux: " + Cert);
+		StringTokenizer st = new StringTokenizer(Cert,"\n");
 		String tok;
 		while (st.hasMoreTokens())
 		{
-			tok = (String) (st.nextToken()).trim();
+			tok = st.nextToken().trim();
 
 			// Each header keeps only the text between its first and second ':'. A value containing
 			// ':' is cut short. A header with nothing after the colon throws
@@ -123,7 +122,7 @@ public class CertificadoASN implements ICertificadoASN
 					st2.nextToken();
 					// Validity spans two lines, so the next input line is consumed as well. The
 					// last character, the closing ']', is dropped.
-					String auxVal = st2.nextToken() + (String) (st.nextToken()).trim();
+					String auxVal = st2.nextToken() + st.nextToken().trim();
 					validity = auxVal.substring(0,auxVal.length()-1);
 				}		
 			}
@@ -190,14 +189,12 @@ public class CertificadoASN implements ICertificadoASN
 		Vector aux = new Vector();
 		
 		StringTokenizer st = new StringTokenizer(extensiones,"\n");
-		boolean newExt = true;
 		int i = 1;
 		String OID = "";
 		String Crit = "";
 		String Name = "";
 		String Value = "";
 		boolean critical = false;
-		boolean nuevaExt = false;
 		String leidoToken = "";
 		
 		while (st.hasMoreTokens())
@@ -209,7 +206,7 @@ public class CertificadoASN implements ICertificadoASN
 				leidoToken="";
 			}
 			else
-				tok = (String) (st.nextToken()).trim();
+				tok = st.nextToken().trim();
 			
 			if (tok.startsWith("Certificate Extensions"))
 			{
@@ -220,8 +217,7 @@ public class CertificadoASN implements ICertificadoASN
 					String auxnumE = st2.nextToken().trim();
 					// A count that is not numeric throws NumberFormatException out of the
 					// constructor.
-					Integer intw = new Integer(auxnumE);
-					numExt = (int) intw;
+					numExt = Integer.parseInt(auxnumE);
 				}
 			}
 			else if (numExt > 0)
@@ -264,8 +260,7 @@ public class CertificadoASN implements ICertificadoASN
 					{
 						if (SubAltName == null)
 						{
-							SubjectAlternativeName san = new SubjectAlternativeName(tok, OIDName);
-							SubAltName = san;
+							SubAltName = new SubjectAlternativeName(tok, OIDName);
 						}
 						else
 						{
@@ -274,7 +269,6 @@ public class CertificadoASN implements ICertificadoASN
 					}
 					else if (OID.trim().equals("2.5.29.31"))
 					{
-						String aux2 = "";
 						boolean salir=false;
 						String CN = "";
 						String OU = "";

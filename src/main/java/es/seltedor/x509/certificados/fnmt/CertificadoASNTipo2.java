@@ -60,10 +60,9 @@ public class CertificadoASNTipo2 implements ICertificadoASN
     {        
         boolean extensiones=false;       
         
-        String aux=Cert;
         String resto="";
-        Log.debug("==================> "+this.getClass().getName()+".ObtenerCert() String del que se obtienen datos aux: "+aux);
-        StringTokenizer st=new StringTokenizer(aux,"\n");        
+        Log.debug("==================> "+this.getClass().getName()+".ObtenerCert() String del que se obtienen datos aux: "+Cert);
+        StringTokenizer st=new StringTokenizer(Cert,"\n");        
         while (st.hasMoreTokens())
         {
             String tok=st.nextToken().trim();
@@ -184,7 +183,6 @@ public class CertificadoASNTipo2 implements ICertificadoASN
     {   
         Vector aux= new Vector();
         StringTokenizer st=new StringTokenizer(extensiones,"\n");                        
-        boolean newExt=true;
         
         int i=1;
         String OID="";
@@ -193,7 +191,6 @@ public class CertificadoASNTipo2 implements ICertificadoASN
         String Value="";
         boolean critical = false;
         
-        boolean nuevaExt=false;
         String leidoToken = "";
         
         while (st.hasMoreTokens())
@@ -220,8 +217,7 @@ public class CertificadoASNTipo2 implements ICertificadoASN
                     String auxnumE=st2.nextToken().trim();                                                            
                     // A count that is not an integer throws NumberFormatException; while it stays
                     // 0, extension lines are ignored.
-                    Integer intw=new Integer(auxnumE);
-                    numExt=intw.intValue();
+                    numExt=Integer.parseInt(auxnumE);
                     
                 }                    
             }            
@@ -272,8 +268,7 @@ public class CertificadoASNTipo2 implements ICertificadoASN
                     {
                         if(SubAltName == null)
                         {
-                            SubjectAlternativeName san=new SubjectAlternativeName(tok,OIDName);
-                            SubAltName=san;
+                            SubAltName=new SubjectAlternativeName(tok,OIDName);
                         }
                         else
                         {
@@ -285,7 +280,6 @@ public class CertificadoASNTipo2 implements ICertificadoASN
                     else if (OID.trim().equals("2.5.29.31"))
                     {                                                      
                         //Extraemos ubicación de la CRL
-                        String aux2="";
                         boolean salir=false;
                         String CN="";
                         String OU="";

@@ -54,7 +54,7 @@ public class InterpreteFNMT implements Interprete {
 
 			// Fallback for an empty table: parse the subject DN, split on commas. A comma inside a
 			// value splits it across tokens.
-			if (tablaAtributos == null || (tablaAtributos != null && tablaAtributos.size() == 0)) {
+			if (tablaAtributos == null || tablaAtributos.size() == 0) {
 				String subject = casn.subject();
 				StringTokenizer token = new StringTokenizer(subject, ",");
 

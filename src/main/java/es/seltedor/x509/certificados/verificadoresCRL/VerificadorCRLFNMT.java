@@ -47,7 +47,6 @@ public class VerificadorCRLFNMT implements VerificadorCRL
 
 		// Obtener la información de la CA que dio el certificado
     	InfoCA infoCA=lca.getInfoCACertificado(certificado);
-		certificado.getIssuerDN().getName();
 		// Para el certificado de autenticacion de AC Usuarios accedo a traves de ocsp
 		if (certificado.getIssuerDN().getName().compareTo("CN=AC FNMT Usuarios, OU=Ceres, O=FNMT-RCM, C=ES")==0)
 			return estaRevocadoOCSP(infoCA.getCertificado(),certificado);
@@ -125,7 +124,7 @@ public class VerificadorCRLFNMT implements VerificadorCRL
            if (oid.equals("2.5.29.21")){
 			   byte []codRevocacion=certRevocado.getExtensionValue(oid);
 			   if (codRevocacion!=null)
-					motivoRevocacion = (int)codRevocacion[codRevocacion.length-1];
+					motivoRevocacion = codRevocacion[codRevocacion.length-1];
 		   }
 		}
 
