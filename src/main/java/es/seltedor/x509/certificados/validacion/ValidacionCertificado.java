@@ -44,8 +44,7 @@ public class ValidacionCertificado {
 		    SignerInformationStore signers = s.getSignerInfos();
 		    Collection c = signers.getSigners();
 		    Iterator it = c.iterator();
-		    boolean todosVerificados = true;
-		    while (it.hasNext() && todosVerificados)
+		    while (it.hasNext())
 		    {
 		       exito = false;
 		       SignerInformation signer = (SignerInformation)it.next();
@@ -72,10 +71,8 @@ public class ValidacionCertificado {
 		    	   if (! esDNIe && esFNMT)
 		    		   exito = true;
 		       }
-		       else{
-		          exito = false;
-		       }
-		       todosVerificados = exito;
+		       if (!exito)
+		          break;
 		    }
 		}catch (Exception e) {
 	        Log.error(" ===================> " + this.getClass().getName() + "verificaFirmaCMS(): " + e.getMessage());
